@@ -6,10 +6,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
-import org.dom4j.Element;
-
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -22,23 +18,11 @@ public class OutsideSystems {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
-            Element reply = DocumentHelper.createElement("ROOT");
-            try {
-                String logNo = DocumentHelper.parseText(new String(exchange.getRequestBody().readAllBytes(),
-                        StandardCharsets.UTF_8)).getRootElement().elementText("LogNo");
-                if (logNo == null) {
-                    reply.addElement("RspCod").setText("999999");
-                    reply.addElement("RspMsg").setText("报文缺少 LogNo");
-                } else {
-                    reply.addElement("RspCod").setText("000000");
-                    reply.addElement("RspMsg").setText(exchange.getRequestURI().getPath() + " 交易成功");
-                    reply.addElement("HstLogNo").setText(String.valueOf(serial.incrementAndGet()));
-                }
-            } catch (DocumentException e) {
-                reply.addElement("RspCod").setText("999999");
-                reply.addElement("RspMsg").setText("报文格式错误");
-            }
-            byte[] body = reply.asXML().getBytes(StandardCharsets.UTF_8);
+            String reply = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("<LogNo>")
+                    ? "<ROOT><RspCod>000000</RspCod><RspMsg>" + exchange.getRequestURI().getPath() + " 交易成功</RspMsg><HstLogNo>"
+                    + serial.incrementAndGet() + "</HstLogNo></ROOT>"
+                    : "<ROOT><RspCod>999999</RspCod><RspMsg>报文缺少 LogNo</RspMsg></ROOT>";
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
