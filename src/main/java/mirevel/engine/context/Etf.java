@@ -26,18 +26,15 @@ public class Etf {
     }
 
     public static void setChildValue(Element parent, String name, String value) {
-        Element e = parent.element(name);
-        if (e == null) {
-            e = parent.addElement(name);
-        }
-        e.setText(value == null ? "" : value);
+        child(parent, name).setText(value == null ? "" : value);
     }
 
     public static Element addRecord(String group) {
-        Element g = getRoot().element(group);
-        if (g == null) {
-            g = getRoot().addElement(group);
-        }
-        return g.addElement("Rec");
+        return child(getRoot(), group).addElement("Rec");
+    }
+
+    private static Element child(Element parent, String name) {
+        Element e = parent.element(name);
+        return e == null ? parent.addElement(name) : e;
     }
 }
