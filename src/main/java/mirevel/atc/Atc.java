@@ -360,10 +360,10 @@ public class Atc {
 
             // The ResourceLocator is taken from the Context on every call and handed to TdFile.
             // FilNam is passed on as given.
-            ResourceLocator r = Context.getInstance(ResourceLocator.class);
+            ResourceLocator resourceLocator = Context.getInstance(ResourceLocator.class);
 
 
-            int ret = TdFile.ReadXmlConfig(FilNam,name,NodeName,AttrName,r);
+            int ret = TdFile.ReadXmlConfig(FilNam,name,NodeName,AttrName,resourceLocator);
             Log.info("ReadXmlConfig 返回：%s",ret);
 
             return ret;
@@ -798,11 +798,11 @@ public class Atc {
 
             // The dialect comes from the Context at call time, not from the arguments. Queries
             // built for one Context follow whatever Dialect it holds.
-            Dialect d = Context.getInstance(Dialect.class);
+            Dialect dialect = Context.getInstance(Dialect.class);
 
             // PageNum and NumPerPag stay strings here. Any parsing, and any failure from bad
             // numbers, happens in TdPagingQuery and comes back as -1 through the catch.
-            int ret = TdPagingQuery.PagedQuery( PageNum, NumPerPag, RecNumName, sql,d);
+            int ret = TdPagingQuery.PagedQuery( PageNum, NumPerPag, RecNumName, sql,dialect);
             Log.info("PagedQuery 返回：%s",ret);
 
             return ret;
