@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import org.dom4j.Element;
 
 import mirevel.atc.TdDBAtc;
+import mirevel.atc.TdETFAtc;
 import mirevel.db.dialect.Dialect;
 import mirevel.engine.context.Etf;
 
@@ -17,10 +18,7 @@ public class TdPagingQuery {
         int perPage = Integer.parseInt(NumPerPag);
         int offset = (Integer.parseInt(PageNum) - 1) * perPage;
         Etf.setChildValue(RecNumName, TdDBAtc.value(d.getCountSql(sql)));
-        Element old = Etf.getRoot().element("Page");
-        if (old != null) {
-            Etf.getRoot().remove(old);
-        }
+        TdETFAtc.DeleteNode("Page");
         Element page = Etf.getRoot().addElement("Page");
         return TdDBAtc.query(d.getPageSql(sql), 0, () -> page.addElement("Rec"), perPage, offset);
     }
