@@ -135,9 +135,9 @@ public class TdFile {
         return 0;
     }
 
-    public static int ReadXmlConfig(String FilNam, String name, String NodeName, String AttrName, ResourceLocator r)
+    public static int ReadXmlConfig(String FilNam, String name, String NodeName, String AttrName, ResourceLocator resourceLocator)
             throws DocumentException {
-        for (Node n : SAXReader.createDefault().read(r.getFile(FilNam)).selectNodes("//" + NodeName)) {
+        for (Node n : SAXReader.createDefault().read(resourceLocator.getFile(FilNam)).selectNodes("//" + NodeName)) {
             Element e = (Element) n;
             if (name.equals(e.attributeValue("name"))) {
                 Etf.setChildValue(AttrName, e.attributeValue(AttrName));

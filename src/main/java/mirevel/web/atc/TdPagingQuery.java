@@ -13,13 +13,13 @@ import mirevel.engine.context.Etf;
  * 分页查询：总行数写入 RecNumName，组 Page 换成第 PageNum 页
  */
 public class TdPagingQuery {
-    public static int PagedQuery(String PageNum, String NumPerPag, String RecNumName, String sql, Dialect d)
+    public static int PagedQuery(String PageNum, String NumPerPag, String RecNumName, String sql, Dialect dialect)
             throws SQLException {
         int perPage = Integer.parseInt(NumPerPag);
         int offset = (Integer.parseInt(PageNum) - 1) * perPage;
-        Etf.setChildValue(RecNumName, TdDBAtc.value(d.getCountSql(sql)));
+        Etf.setChildValue(RecNumName, TdDBAtc.value(dialect.getCountSql(sql)));
         TdETFAtc.DeleteNode("Page");
         Element page = Etf.getRoot().addElement("Page");
-        return TdDBAtc.query(d.getPageSql(sql), 0, () -> page.addElement("Rec"), perPage, offset);
+        return TdDBAtc.query(dialect.getPageSql(sql), 0, () -> page.addElement("Rec"), perPage, offset);
     }
 }
